@@ -89,6 +89,8 @@ public class LoadingActivityTest {
 		activity.onLoadingInfoSuccess(new LoadingInfo(Map.of("appType", "jw", "loginType", "jw")));
 		assertEquals("NewJwAppCenterPage", page());
 		assertEquals("计算机", UserDao.getInstance(app).loadUser().getMajor());
+		activity.onLoadingInfoSuccess(new LoadingInfo(Map.of("appType", "oa", "loginType", "oa")));
+		assertEquals("NewOaAppCenterPage", page());
 		UserDao.getInstance(app).clearUser();
 		activity.onLoadingInfoSuccess(new LoadingInfo(Map.of("appType", "jw", "loginType", "jw")));
 		assertEquals("jw", nextPage(activity).getStringExtra("LoginTypeName"));
