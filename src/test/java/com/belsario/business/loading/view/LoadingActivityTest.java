@@ -86,11 +86,11 @@ public class LoadingActivityTest {
 	public void appTypeAndLoginStateChooseThePage() throws Exception {
 		start("zs123");
 		page();
+		activity.onLoadingInfoSuccess(new LoadingInfo(Map.of("appType", "oa", "loginType", "oa")));
+		assertEquals("NewOaAppCenterPage", page());
 		activity.onLoadingInfoSuccess(new LoadingInfo(Map.of("appType", "jw", "loginType", "jw")));
 		assertEquals("NewJwAppCenterPage", page());
 		assertEquals("计算机", UserDao.getInstance(app).loadUser().getMajor());
-		activity.onLoadingInfoSuccess(new LoadingInfo(Map.of("appType", "oa", "loginType", "oa")));
-		assertEquals("NewOaAppCenterPage", page());
 		UserDao.getInstance(app).clearUser();
 		activity.onLoadingInfoSuccess(new LoadingInfo(Map.of("appType", "jw", "loginType", "jw")));
 		assertEquals("jw", nextPage(activity).getStringExtra("LoginTypeName"));
