@@ -35,8 +35,13 @@ public class AppBaseActivity extends Activity {
 
 	/// 关闭当前页面
 	public void backView() {
-		views.remove(this);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		views.remove(this);
+		super.onDestroy();
 	}
 
 	public boolean isWifi(Context context) {
