@@ -129,8 +129,8 @@ public abstract class LoadingFun extends AppBaseActivity implements JwLoginCallb
 	@Override
 	public void versionCompareErr(String error) {
 		compareFailCount += 1;
-		// compareFailCount is increased before this test.
-		if (compareFailCount <= 0) {
+		// compareFailCount is increased before this test, so only the first failure is retried.
+		if (compareFailCount <= 1) {
 			retryPending = true;
 		}
 		// The flag is cleared before checkVersion, so a pending retry produces one new request,
@@ -329,7 +329,7 @@ public abstract class LoadingFun extends AppBaseActivity implements JwLoginCallb
 		// The access token is saved before the user record is rewritten, so it is kept even if
 		// saving the user fails.
 		PreferenceUtil.saveAccessToken(getApplicationContext(), access_token);
-		System.out.println("loadingFun app_token 存储完成 "+ access_token);
+		System.out.println("loadingFun app_token 存储完成");
 
 		UserDao.getInstance(this).clearUser();
 		UserDao.getInstance(this).saveUser(UserInfo.getInstance().getAccount(),

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +55,13 @@ public class LoadingActivityTest {
 
 	@Test
 	public void storedUserIsLoggedInAgainAndGetsTgc() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
 		start("zs123");
 		assertEquals("NewOaAppCenterPage", page());
+		System.setOut(out);
+		assertFalse(log.toString().contains(PreferenceUtil.getAccessToken(app)));
 		assertEquals("", app.getSharedPreferences("catgc", 0).getString("tgc", ""));
 		activity.requestTokenCheck();
 		await(() -> app.getSharedPreferences("catgc", 0).getString("tgc", "").startsWith("TGT-"));

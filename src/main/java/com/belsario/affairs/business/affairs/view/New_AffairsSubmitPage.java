@@ -269,7 +269,7 @@ public class New_AffairsSubmitPage extends NewSubmitPageFun implements
 
 	@Override
 	public void onClick(View v) {
-		// Every click, including the back button, is ignored until affairsLxList has been loaded.
+		// Every click except the back button is ignored until affairsLxList has been loaded.
 		if (affairsLxList!=null) {
 			if (v.getId() == R.id.new_affairs_lx) {
 				hasSingleOperator = false;
@@ -327,15 +327,16 @@ public class New_AffairsSubmitPage extends NewSubmitPageFun implements
 			} else if (v.getId() == R.id.tv_affairs_common_submit) { // 提交事务
 				checkAndSubmit();
 			} else if (v.getId() == R.id.picker_yes) { // 滚轮视图数据确认点击
-				applyPickerSelection();
+				if (hasPickerData)
+					applyPickerSelection();
 				pickerLayout.setVisibility(View.GONE);
 			} else if (v.getId() == R.id.picker_no) { // 滚轮视图取消点击
 				pickerLayout.setVisibility(View.GONE);
 			}
-			
-			if(v.getId() == R.id.bt_affairs_common_back)
-				backView();
 		}
+
+		if(v.getId() == R.id.bt_affairs_common_back)
+			backView();
 	}
 
 	private void checkAndSubmit() {

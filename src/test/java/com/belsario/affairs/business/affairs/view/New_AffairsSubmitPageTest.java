@@ -92,6 +92,11 @@ public class New_AffairsSubmitPageTest {
 		pick(R.id.new_affairs_lx, 0);
 		click(R.id.tv_affairs_common_submit);
 		assertEquals("请选择操作人", ShadowToast.getTextOfLatestToast());
+		pick(R.id.new_affairs_lx, 1);
+		page.operatorItems.clear();
+		click(R.id.new_affairs_suggustion);
+		click(R.id.picker_yes);
+		assertEquals("请选择处理建议", text(R.id.tv_new_affairs_suggestion));
 		open("T500", "0");
 		click(R.id.tv_affairs_common_submit);
 		assertEquals("请选择下一操作人", ShadowToast.getTextOfLatestToast());
