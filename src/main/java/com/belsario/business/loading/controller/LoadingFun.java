@@ -69,13 +69,12 @@ public abstract class LoadingFun extends AppBaseActivity implements JwLoginCallb
 	public void checkVersion() {
 		// Device and SIM identifiers, OS release, model and line number go to the version service;
 		// StringUtil.toSafeString is applied to each before sending.
-		TelephonyManager tm = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String uniqueId = tm.getDeviceId();
-		String imsi = ((TelephonyManager) (getSystemService(Context.TELEPHONY_SERVICE))).getSubscriberId();
+		String imsi = tm.getSubscriberId();
 		String versionOfRelease = android.os.Build.VERSION.RELEASE;
 		String phoneName = android.os.Build.MODEL;
-		TelephonyManager tmmm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String phone = tmmm.getLine1Number();
+		String phone = tm.getLine1Number();
 		String addr = "";
 		new VersionCompareRequest(StringUtil.toSafeString(uniqueId),
 				StringUtil.toSafeString(imsi), StringUtil.toSafeString(versionOfRelease),
@@ -88,36 +87,36 @@ public abstract class LoadingFun extends AppBaseActivity implements JwLoginCallb
 	 * The third argument is not read; changeView is always called with true, and backView then
 	 * leaves the current page.
 	 */
-	public void gotoPage(Class<?> Class, Map<String, String> map, boolean z) {
+	public void gotoPage(Class<?> page, Map<String, String> map, boolean z) {
 		AppState.getInstance().wifi = isWifi(this);
-		changeView(Class, map, true);
+		changeView(page, map, true);
 		backView();
 	}
 
 	
 	@Override
-	public void versionCompareResponse(VersionInfo versionCompareRequest) {
+	public void versionCompareResponse(VersionInfo versionInfo) {
 		// A non-empty notice is shown before the update type is checked, so it appears whatever
 		// the outcome.
-		if (!versionCompareRequest.getNotice().equals("")) {
-			AppUtil.handleNotice(versionCompareRequest.getNotice(), this);
+		if (!versionInfo.getNotice().equals("")) {
+			AppUtil.handleNotice(versionInfo.getNotice(), this);
 		}
 		// Update type 1 is forced and 2 is optional; any other value skips updating and goes
 		// straight to the login page, marked not logged in.
-		if (versionCompareRequest.getUpdateType() == 1) {// 强制更新.
+		if (versionInfo.getUpdateType() == 1) {// 强制更新.
 			forceUpdate = true;
 			// The update data is kept for getUpdateData, so it must be stored before the subclass
 			// callback runs.
-			updateData = new String(versionCompareRequest.getUpdateData());
+			updateData = new String(versionInfo.getUpdateData());
 			// In the announcement, "$$" marks a line break; for example "Fixes$$Speedup" is shown
 			// as two lines.
-			onVersionUpdateRequired(versionCompareRequest.getAnnouncement().replace(
+			onVersionUpdateRequired(versionInfo.getAnnouncement().replace(
 					"$$", "\n")
 					.trim());
-		} else if (versionCompareRequest.getUpdateType() == 2) {// 可选更新.
+		} else if (versionInfo.getUpdateType() == 2) {// 可选更新.
 			forceUpdate = false;
-			updateData = new String(versionCompareRequest.getUpdateData());
-			onVersionOptionalUpdate(versionCompareRequest.getAnnouncement().replace(
+			updateData = new String(versionInfo.getUpdateData());
+			onVersionOptionalUpdate(versionInfo.getAnnouncement().replace(
 					"$$", "\n")
 					.trim());
 		} else {
@@ -277,7 +276,7 @@ public abstract class LoadingFun extends AppBaseActivity implements JwLoginCallb
 	}
 	
 	@Override
-	public void onOaLoginSuccess(String error) throws Exception {
+	public void onOaLoginSuccess(String message) throws Exception {
 		this.gotoMainPage();
 	}
 	
