@@ -24,12 +24,12 @@ import java.util.Map;
 public abstract class NewSubmitPageFun extends AppBaseActivity {
 	/// 流向，载入模板前为 null
 	public List<AffairsLx> affairsLxList;
-	public List<OperatorItem> candidateItems, selectedItems, operatorItems;
+	public List<OperatorItem> candidateItems, flowItems, suggestionItems;
 	/// 滚轮显示的列表：0 流向，1 操作人，2 处理建议
 	public int pageIndex;
 	private String affairsTitle = "", taskType, taskCode, selectedUsers = "";
 	private int pageType, flowMode, selectedLxIndex, optionIndex;
-	private final List<String> operatorIds = new ArrayList<String>();
+	private final List<String> flowNames = new ArrayList<String>();
 	private List<String> selectedNames = new ArrayList<String>(), selectedIds = new ArrayList<String>();
 
 	public static String getServiceUrl(Context context) {
@@ -53,16 +53,16 @@ public abstract class NewSubmitPageFun extends AppBaseActivity {
 	public void requestFlowTemplate() {
 		post(rows -> {
 			List<AffairsLx> lxList = new ArrayList<AffairsLx>();
-			operatorItems = new ArrayList<OperatorItem>();
+			suggestionItems = new ArrayList<OperatorItem>();
 			for (Map<String, String> row : rows) {
 				if ("lx".equals(row.get("tag"))) {
 					lxList.add(new AffairsLx(row));
-					operatorIds.add(row.get("lxName"));
+					flowNames.add(row.get("lxName"));
 				} else if ("opinion".equals(row.get("tag"))) {
 					OperatorItem item = new OperatorItem();
 					item.setName(row.get("text"));
-					item.setIndex(Integer.toString(operatorItems.size()));
-					operatorItems.add(item);
+					item.setIndex(Integer.toString(suggestionItems.size()));
+					suggestionItems.add(item);
 				}
 			}
 			affairsLxList = lxList;
@@ -93,8 +93,8 @@ public abstract class NewSubmitPageFun extends AppBaseActivity {
 	}
 
 	/// 多流向时每个流向一行，显示流向名称
-	public List<String> getOperatorIds() {
-		return operatorIds;
+	public List<String> getFlowNames() {
+		return flowNames;
 	}
 
 	public List<String> getSelectedNames() {
@@ -152,8 +152,8 @@ public abstract class NewSubmitPageFun extends AppBaseActivity {
 	}
 
 	/// 常用处理建议的文字
-	public String getOperatorName(int index) {
-		return operatorItems.get(index).getName();
+	public String getSuggestion(int index) {
+		return suggestionItems.get(index).getName();
 	}
 
 	public void submitOpinion(String opinion) {
@@ -217,7 +217,7 @@ public abstract class NewSubmitPageFun extends AppBaseActivity {
 
 	public abstract void showMultiOperators();
 
-	public abstract void onPosSelected(String executorIds);
+	public abstract void onPosSelected(String positions);
 
 	public abstract void showOperatorList();
 

@@ -52,32 +52,30 @@ public class New_AffairsSubmitPage extends NewSubmitPageFun implements
 	private void initViews() {
 		Bundle bundle = this.getIntent().getExtras();
 		signMode = bundle.getString("Sfqyqm");
-		bundle.getString("taskCode");
-		bundle.getString("TaskCodeDec");
-		flowLayout = (LinearLayout) findViewById(R.id.new_affairs_lx);
-		operatorLayout = (LinearLayout) findViewById(R.id.new_affairs_opreator);
-		suggestionLayout = (LinearLayout) findViewById(R.id.new_affairs_suggustion);
-		pickerLayout = (RelativeLayout) findViewById(R.id.picker_rel);
+		flowLayout = findViewById(R.id.new_affairs_lx);
+		operatorLayout = findViewById(R.id.new_affairs_opreator);
+		suggestionLayout = findViewById(R.id.new_affairs_suggustion);
+		pickerLayout = findViewById(R.id.picker_rel);
 		flowLayout.setOnClickListener(this);
 		operatorLayout.setOnClickListener(this);
 		suggestionLayout.setOnClickListener(this);
-		backButton = (ImageView) findViewById(R.id.bt_affairs_common_back);
-		titleView = (TextView) findViewById(R.id.tv_affairs_common_title);
+		backButton = findViewById(R.id.bt_affairs_common_back);
+		titleView = findViewById(R.id.tv_affairs_common_title);
 		backButton.setOnClickListener(this);
 		titleView.setText(R.string.str_tv_affairs_submittitle);
 
-		flowText = (TextView) findViewById(R.id.tv_new_affairs_lx);
-		operatorText = (TextView) findViewById(R.id.tv_new_affairs_opreator);
-		suggestionText = (TextView) findViewById(R.id.tv_new_affairs_suggestion);
-		suggestionEdit = (EditText) findViewById(R.id.et_new_affair_suggustion);
+		flowText = findViewById(R.id.tv_new_affairs_lx);
+		operatorText = findViewById(R.id.tv_new_affairs_opreator);
+		suggestionText = findViewById(R.id.tv_new_affairs_suggestion);
+		suggestionEdit = findViewById(R.id.et_new_affair_suggustion);
 
-		submitView = (TextView) findViewById(R.id.tv_affairs_common_submit);
+		submitView = findViewById(R.id.tv_affairs_common_submit);
 		submitView.setVisibility(View.VISIBLE);
 		submitView.setOnClickListener(this);
-		pickerScrollView = (PickerScrollView) findViewById(R.id.pickerscrlllview);
+		pickerScrollView = findViewById(R.id.pickerscrlllview);
 		pickerScrollView.setOnSelectListener(this);
-		yesButton = (Button) findViewById(R.id.picker_yes);
-		noButton = (Button) findViewById(R.id.picker_no);
+		yesButton = findViewById(R.id.picker_yes);
+		noButton = findViewById(R.id.picker_no);
 		yesButton.setOnClickListener(this);
 		noButton.setOnClickListener(this);
 
@@ -186,14 +184,14 @@ public class New_AffairsSubmitPage extends NewSubmitPageFun implements
 		// task type is "1".
 		if (getFlowMode() == 1) {
 			LogUtil.log("affairSubmitMoreChoiceCallback", " 多流向");
-			selectedItems = new ArrayList<OperatorItem>();
-			for (int i = 0; i < getOperatorIds().size(); i++) {
+			flowItems = new ArrayList<OperatorItem>();
+			for (int i = 0; i < getFlowNames().size(); i++) {
 				LogUtil.log("getAffairsNextLxName",
-						i + ":" + getOperatorIds().get(i));
+						i + ":" + getFlowNames().get(i));
 				OperatorItem item = new OperatorItem();
-				item.setName(getOperatorIds().get(i));
+				item.setName(getFlowNames().get(i));
 				item.setIndex(Integer.toString(i));
-				selectedItems.add(item);
+				flowItems.add(item);
 			}
 		} else {
 			AffairsLx affairsNextLx = affairsLxList.get(0);
@@ -216,21 +214,21 @@ public class New_AffairsSubmitPage extends NewSubmitPageFun implements
 	}
 
 	@Override
-	public void onPosSelected(String executorIds) {
+	public void onPosSelected(String positions) {
 		String operatorStr, operatorIds;
 		operatorStr = getSelectedNames().get(
-				Integer.parseInt(executorIds.split(",")[0]));
+				Integer.parseInt(positions.split(",")[0]));
 		operatorIds = getSelectedIds().get(
-				Integer.parseInt(executorIds.split(",")[0]));
+				Integer.parseInt(positions.split(",")[0]));
 
-		if (executorIds.split(",").length > 1) {
-			for (int i = 1; i < executorIds.split(",").length; i++) {
+		if (positions.split(",").length > 1) {
+			for (int i = 1; i < positions.split(",").length; i++) {
 				operatorStr += ","
 						+ getSelectedNames().get(
-								Integer.parseInt(executorIds.split(",")[i]));
+								Integer.parseInt(positions.split(",")[i]));
 				operatorIds += ","
 						+ getSelectedIds().get(
-								Integer.parseInt(executorIds.split(",")[i]));
+								Integer.parseInt(positions.split(",")[i]));
 			}
 		}
 		setSelectedUsers(operatorIds);
@@ -274,10 +272,10 @@ public class New_AffairsSubmitPage extends NewSubmitPageFun implements
 			if (v.getId() == R.id.new_affairs_lx) {
 				hasSingleOperator = false;
 				hasPickerData = pickerScrollView
-						.hasData(selectedItems);
+						.hasData(flowItems);
 				if (hasPickerData)
 				{
-					pickerScrollView.setData(selectedItems);
+					pickerScrollView.setData(flowItems);
 					pickerScrollView.setSelected(0);
 					// The picker is reset to its first row, so selectedIndex must start at 0 as
 					// well. Otherwise a confirm with no scrolling would apply an index left over
@@ -315,10 +313,10 @@ public class New_AffairsSubmitPage extends NewSubmitPageFun implements
 				}
 			} else if (v.getId() == R.id.new_affairs_suggustion) {
 				// 处理建议
-				hasPickerData = pickerScrollView.hasData(operatorItems);
+				hasPickerData = pickerScrollView.hasData(suggestionItems);
 				if (hasPickerData)
 				{
-					pickerScrollView.setData(operatorItems);
+					pickerScrollView.setData(suggestionItems);
 					pickerScrollView.setSelected(0);
 					selectedIndex = 0;
 				}
@@ -385,12 +383,12 @@ public class New_AffairsSubmitPage extends NewSubmitPageFun implements
 	/** PickerView确定选择按钮 **/
 	private void applyPickerSelection() {
 		if (pageIndex == 2) {
-			if (getOperatorName(selectedIndex).length() > 20) {
-				suggestionText.setText("    " + getOperatorName(selectedIndex));
+			if (getSuggestion(selectedIndex).length() > 20) {
+				suggestionText.setText("    " + getSuggestion(selectedIndex));
 			} else {
-				suggestionText.setText(getOperatorName(selectedIndex));
+				suggestionText.setText(getSuggestion(selectedIndex));
 			}
-			suggestionEdit.setText(getOperatorName(selectedIndex));
+			suggestionEdit.setText(getSuggestion(selectedIndex));
 		} else if (pageIndex == 1) {
 			operatorText.setText(getSelectedNames().get(selectedIndex));
 			setOptionIndex(selectedIndex);

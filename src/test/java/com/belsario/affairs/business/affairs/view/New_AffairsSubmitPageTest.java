@@ -81,7 +81,7 @@ public class New_AffairsSubmitPageTest {
 		open("T400", "0");
 		assertEquals("王五", page.candidateItems.get(1).getName());
 		open("T100", "0");
-		assertEquals("办结", page.selectedItems.get(1).getName());
+		assertEquals("办结", page.flowItems.get(1).getName());
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class New_AffairsSubmitPageTest {
 		click(R.id.tv_affairs_common_submit);
 		assertEquals("请选择操作人", ShadowToast.getTextOfLatestToast());
 		pick(R.id.new_affairs_lx, 1);
-		page.operatorItems.clear();
+		page.suggestionItems.clear();
 		click(R.id.new_affairs_suggustion);
 		click(R.id.picker_yes);
 		assertEquals("请选择处理建议", text(R.id.tv_new_affairs_suggestion));
